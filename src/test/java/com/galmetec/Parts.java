@@ -79,6 +79,18 @@ public final class Parts {
 		return split(spliter, type, submit(type, format, text));
 	}
 
+	/** Runs a MsgCut's split method and gives each piece as "content|format". */
+	public static List<String> cut(Object msgCut, String method) throws Exception {
+		Class<?> c = msgCut.getClass();
+		c.getMethod(method).invoke(msgCut);
+		List<String> pieces = new ArrayList<String>();
+		for (int i = 0; i < (Integer) c.getMethod("getSize").invoke(msgCut); i++) {
+			pieces.add(c.getMethod("GetNewMsgContent", int.class).invoke(msgCut, i) + "|"
+					+ c.getMethod("GetNewMsgFormat", int.class).invoke(msgCut, i));
+		}
+		return pieces;
+	}
+
 	/**
 	 * The parts are the pieces in order, numbered 1..n of n, in the format, each encoded by it behind
 	 * a header of head bytes (0: none, 6 or 7) that carries one reference for all of them.

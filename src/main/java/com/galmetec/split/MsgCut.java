@@ -92,6 +92,7 @@ public class MsgCut
 		else
 		{
 			char[] temp = new char[161];
+			maxLen = ASCIILENGTH;
 			boolean isNew = true; //第一次
 			for(int i = 0, j=1, k=0; i < len; i++, k++){
 				// The first high char seen in a part switches the limit to 68, even when more than

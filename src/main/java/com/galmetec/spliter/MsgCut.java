@@ -100,13 +100,12 @@ public class MsgCut {
 		} else {
 			// 单条短信内容缓存
 			char[] temp = new char[161];
+			maxLen = 158;
 			// 新一条短信开始时,遇到非ascii字符则本条长度为68
 			boolean isNew = true;
 			while (i < len) {
 				if (isNew) {
-					// A part becomes 68 characters long only when its first character is
-					// non-ASCII; otherwise it keeps the limit from the previous part, which starts
-					// at 0 and is 158 after any flush.
+					// The first non-ASCII character of a part switches its limit from 158 to 68.
 					if (((chs[i] >> 8) & 0xff) != 0 && !(maxLen == 68)) {
 						maxLen = 68;
 						isNew = false;

@@ -1,15 +1,18 @@
 package com.galmetec.spliter;
 
 import static com.galmetec.Parts.assertParts;
+import static com.galmetec.Parts.cut;
 import static com.galmetec.Parts.repeat;
 import static com.galmetec.Parts.split;
 import static com.galmetec.Parts.submit;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.galmetec.Parts.Part;
 import com.lxt2.base.persist.Submit;
 import com.lxt2.gateway.parse.GatewayXmlParser;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,5 +40,12 @@ public class SpliterTest {
 		assertParts(parts, 15, 0, "你好【签名】");
 		assertSame(single, parts.get(0).submit);
 		assertParts(split(s, Submit.class, 8, C100), 32, 6, repeat("中", 67), repeat("中", 33) + "【签名】");
+	}
+
+	@Test
+	public void msgCutSplitContentExtStartsWithARealPiece() throws Exception {
+		assertEquals(Arrays.asList("1)hello world|0"), cut(new MsgCut("hello world"), "splitContentExt"));
+		assertEquals(Arrays.asList("1)" + repeat("a", 158) + "|0", "2)aa中文|15"),
+				cut(new MsgCut(repeat("a", 160) + "中文"), "splitContentExt"));
 	}
 }
