@@ -18,6 +18,11 @@ import java.util.List;
 public final class Parts {
 	public static final Class<?>[] TYPES = { Submit.class, ISubmit.class, Standard_Comm_Submit.class };
 
+	/** The WAP push body of "é|http://b.cn": header, URL, separator, UTF-8 text, closing sequence. */
+	public static final byte[] PUSH = { 0x06, 0x05, 0x04, 0x0B, (byte) 0x84, 0x23, (byte) 0xF0, (byte) 0xDC, 0x06,
+			0x01, (byte) 0xAE, 0x02, 0x05, 0x6A, 0x00, 0x45, (byte) 0xC6, 0x0C, 0x03, 'b', '.', 'c', 'n', 0x00, 0x01,
+			0x03, (byte) 0xC3, (byte) 0xA9, 0x00, 0x01, 0x01 };
+
 	/** One part as sent: the submit itself, its numbers, format and content bytes. */
 	public static final class Part {
 		public Object submit;
