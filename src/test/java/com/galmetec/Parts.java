@@ -9,7 +9,13 @@ import com.lxt2.protocol.cbip10.Standard_Comm_Submit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Test helper: calls a spliter's splitSubmit overload for one submit type, as the gateway does, and
@@ -94,6 +100,32 @@ public final class Parts {
 					+ c.getMethod("GetNewMsgFormat", int.class).invoke(msgCut, i));
 		}
 		return pieces;
+	}
+
+	/**
+	 * Two threads split 200 long texts of the type at once: the parts of each message carry one
+	 * reference (6-byte header), and no two of the messages share it.
+	 */
+	public static void assertOwnReferences(final Object spliter, final Class<?> type) throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		List<Future<List<Part>>> messages = new ArrayList<Future<List<Part>>>();
+		for (int i = 0; i < 200; i++) {
+			messages.add(pool.submit(new Callable<List<Part>>() {
+				public List<Part> call() throws Exception {
+					return split(spliter, type, 8, repeat("中", 100));
+				}
+			}));
+		}
+		pool.shutdown();
+		Set<Byte> refs = new HashSet<Byte>();
+		for (Future<List<Part>> message : messages) {
+			List<Part> parts = message.get();
+			for (Part p : parts) {
+				assertEquals(parts.get(0).bytes[3], p.bytes[3]);
+			}
+			refs.add(parts.get(0).bytes[3]);
+		}
+		assertEquals(200, refs.size());
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.lxt2.protocol.cbip10.Standard_Comm_Submit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,7 +26,7 @@ public class LongSmsNoCheckLengthSpliter
    * Shared by every instance and every overload, bumped once per split call, so parts of one
    * message share a reference number. It wraps past 127 to negative values.
    */
-  private static byte refnumber = 0;
+  private static final AtomicInteger refnumber = new AtomicInteger();
 
   /**
    * Characters per part: 70 for a plain message, 67 after a 6 byte header, 66 after a 7 byte
@@ -108,7 +109,7 @@ public class LongSmsNoCheckLengthSpliter
 
     List<Submit> sms = new ArrayList<Submit>(list.size());
     // Bumped before the parts are built so all of them carry the same value.
-    LongSmsNoCheckLengthSpliter.refnumber++;
+    byte ref = (byte) refnumber.incrementAndGet();
     for (short i = 1; i <= list.size(); i++) {
       String s = (String) list.get(i - 1);
       Submit SS = (Submit) (scs.clone());
@@ -120,11 +121,11 @@ public class LongSmsNoCheckLengthSpliter
         // The header form follows headType7: 6 bytes with a one byte reference, or 7 bytes with a
         // two byte one.
         longContent = LongSmsUtil.getLongContent(b, list.size(), i,
-                                                 LongSmsNoCheckLengthSpliter.refnumber);
+                                                 ref);
       }
       else {
         longContent = LongSmsUtil.getLongContent7(b, list.size(), i,
-                                                  LongSmsNoCheckLengthSpliter.refnumber);
+                                                  ref);
       }
 
       SS.setContArray(longContent);
@@ -187,7 +188,7 @@ public class LongSmsNoCheckLengthSpliter
     }
 
     List<ISubmit> sms = new ArrayList<ISubmit>(list.size());
-    LongSmsNoCheckLengthSpliter.refnumber++;
+    byte ref = (byte) refnumber.incrementAndGet();
     for (short i = 1; i <= list.size(); i++) {
       String s = (String) list.get(i - 1);
       ISubmit SS = scs.cloned();
@@ -197,11 +198,11 @@ public class LongSmsNoCheckLengthSpliter
       //重构短信内容指段
       if (!this.isHeadType7()) {
         longContent = LongSmsUtil.getLongContent(b, list.size(), i,
-                                                 LongSmsNoCheckLengthSpliter.refnumber);
+                                                 ref);
       }
       else {
         longContent = LongSmsUtil.getLongContent7(b, list.size(), i,
-                                                  LongSmsNoCheckLengthSpliter.refnumber);
+                                                  ref);
       }
 
 
@@ -264,7 +265,7 @@ public class LongSmsNoCheckLengthSpliter
     }
 
     List<Standard_Comm_Submit> sms = new ArrayList<Standard_Comm_Submit>(list.size());
-    LongSmsNoCheckLengthSpliter.refnumber++;
+    byte ref = (byte) refnumber.incrementAndGet();
     for (short i = 1; i <= list.size(); i++) {
       String s = (String) list.get(i - 1);
       Standard_Comm_Submit SS = scs.cloned();
@@ -274,11 +275,11 @@ public class LongSmsNoCheckLengthSpliter
       //重构短信内容指段
       if (!this.isHeadType7()) {
         longContent = LongSmsUtil.getLongContent(b, list.size(), i,
-                                                 LongSmsNoCheckLengthSpliter.refnumber);
+                                                 ref);
       }
       else {
         longContent = LongSmsUtil.getLongContent7(b, list.size(), i,
-                                                  LongSmsNoCheckLengthSpliter.refnumber);
+                                                  ref);
       }
 
 

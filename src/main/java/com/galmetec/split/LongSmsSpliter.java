@@ -6,6 +6,7 @@ import com.lxt2.protocol.cbip10.Standard_Comm_Submit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,9 +23,10 @@ public class LongSmsSpliter
    */
   Logger logger = LoggerFactory.getLogger(LongSmsSpliter.class);
   /**
-   * One counter for all instances; it wraps past 127, and LongSmsUtil writes its absolute value.
+   * One counter for all instances and threads; each message takes the next value at once, and its
+   * low byte is the reference.
    */
-  private static byte refnumber = 0;
+  private static final AtomicInteger refnumber = new AtomicInteger();
 
   final static int SMS_LENGTH = 70;
   final static int LONG_SMS_6_LENGTH = 67;
@@ -108,7 +110,7 @@ public class LongSmsSpliter
 
       List<Submit> sms = new ArrayList<Submit>(list.size());
       // Bumped only when a split happens, so single messages do not use up reference numbers.
-      LongSmsSpliter.refnumber++;
+      byte ref = (byte) refnumber.incrementAndGet();
       for (short i = 1; i <= list.size(); i++) {
         String s = (String) list.get(i - 1);
         // Parts are clones of the input, so every other field is copied from it and only content
@@ -120,11 +122,11 @@ public class LongSmsSpliter
         //重构短信内容指段
         if (!headType7) {
           longContent = LongSmsUtil.getLongContent(b, list.size(), i,
-                                                   LongSmsSpliter.refnumber);
+                                                   ref);
         }
         else {
           longContent = LongSmsUtil.getLongContent7(b, list.size(), i,
-                                                    LongSmsSpliter.refnumber);
+                                                    ref);
         }
 
         SS.setContArray(longContent);
@@ -199,7 +201,7 @@ public class LongSmsSpliter
       }
 
       List<ISubmit> sms = new ArrayList<ISubmit>(list.size());
-      LongSmsSpliter.refnumber++;
+      byte ref = (byte) refnumber.incrementAndGet();
       for (short i = 1; i <= list.size(); i++) {
         String s = (String) list.get(i - 1);
         ISubmit SS = scs.cloned();
@@ -209,11 +211,11 @@ public class LongSmsSpliter
         //重构短信内容指段
         if (!headType7) {
           longContent = LongSmsUtil.getLongContent(b, list.size(), i,
-                                                   LongSmsSpliter.refnumber);
+                                                   ref);
         }
         else {
           longContent = LongSmsUtil.getLongContent7(b, list.size(), i,
-                                                    LongSmsSpliter.refnumber);
+                                                    ref);
         }
 
 
@@ -287,7 +289,7 @@ public class LongSmsSpliter
       }
 
       List<Standard_Comm_Submit> sms = new ArrayList<Standard_Comm_Submit>(list.size());
-      LongSmsSpliter.refnumber++;
+      byte ref = (byte) refnumber.incrementAndGet();
       for (short i = 1; i <= list.size(); i++) {
         String s = (String) list.get(i - 1);
         Standard_Comm_Submit SS = scs.cloned();
@@ -297,11 +299,11 @@ public class LongSmsSpliter
         //重构短信内容指段
         if (!headType7) {
           longContent = LongSmsUtil.getLongContent(b, list.size(), i,
-                                                   LongSmsSpliter.refnumber);
+                                                   ref);
         }
         else {
           longContent = LongSmsUtil.getLongContent7(b, list.size(), i,
-                                                    LongSmsSpliter.refnumber);
+                                                    ref);
         }
 
 

@@ -22,8 +22,8 @@ public class LongSmsUtil {
       b[0] = 0x05;
       b[1] = 0;
       b[2] = 3;
-      // Math.abs on a byte keeps it non-negative, except -128, which stays -128 after the cast.
-      b[3] = (byte) Math.abs(refnumber);
+      // The reference is written as an unsigned byte, so all 256 values stay apart.
+      b[3] = refnumber;
       b[4] = (byte) size;
       b[5] = (byte) num;
 
@@ -47,7 +47,7 @@ public class LongSmsUtil {
       b[1] = (byte)0x08;
       b[2] = 4;
       b[3] = (byte)0x00;
-      b[4] = (byte) Math.abs(refnumber);
+      b[4] = refnumber;
       b[5] = (byte) size;
       b[6] = (byte) num;
 

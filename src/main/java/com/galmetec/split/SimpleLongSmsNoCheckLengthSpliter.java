@@ -6,6 +6,7 @@ import com.lxt2.protocol.cbip10.Standard_Comm_Submit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,10 +22,10 @@ public class SimpleLongSmsNoCheckLengthSpliter implements ISpliter{
      */
     Logger logger = LoggerFactory.getLogger(LongSmsSpliter.class);
     /**
-     * Shared static counter across all instances and threads, incremented without synchronisation;
-     * it wraps from 127 to -128.
+     * Shared static counter across all instances and threads; each message takes the next value at
+     * once, and its low byte is the reference.
      */
-    private static byte refnumber = 0;//长短信的引用号,按字节循环
+    private static final AtomicInteger refnumber = new AtomicInteger();//长短信的引用号,按字节循环
 
     final static int SMS_LENGTH = 70;
 
@@ -75,7 +76,7 @@ public class SimpleLongSmsNoCheckLengthSpliter implements ISpliter{
 
 		List<Submit> sms = new ArrayList<Submit>(list.size());
         // One reference number per message, shared by all its parts so they can be joined.
-        refnumber++;
+        byte ref = (byte) refnumber.incrementAndGet();
 
         for(short i=1;i<=list.size();i++){
             String s = list.get(i-1);
@@ -86,9 +87,9 @@ public class SimpleLongSmsNoCheckLengthSpliter implements ISpliter{
 
             byte[] longContent = null;
             if(!isHeadType7()){
-                longContent = LongSmsUtil.getLongContent(b,list.size(),i,refnumber);
+                longContent = LongSmsUtil.getLongContent(b,list.size(),i,ref);
             }else{
-                longContent = LongSmsUtil.getLongContent7(b,list.size(),i,refnumber);
+                longContent = LongSmsUtil.getLongContent7(b,list.size(),i,ref);
             }
 
             SS.setContArray(longContent);
@@ -132,7 +133,7 @@ public class SimpleLongSmsNoCheckLengthSpliter implements ISpliter{
         }
 
         List<ISubmit> sms = new ArrayList<ISubmit>(list.size());
-        refnumber++;
+        byte ref = (byte) refnumber.incrementAndGet();
 
         for(short i=1;i<=list.size();i++){
             String s = list.get(i-1);
@@ -144,11 +145,11 @@ public class SimpleLongSmsNoCheckLengthSpliter implements ISpliter{
             if(!isHeadType7()){
 
 
-                longContent = LongSmsUtil.getLongContent(b,list.size(),i,refnumber);
+                longContent = LongSmsUtil.getLongContent(b,list.size(),i,ref);
 
 
             }else{
-                longContent = LongSmsUtil.getLongContent7(b,list.size(),i,refnumber);
+                longContent = LongSmsUtil.getLongContent7(b,list.size(),i,ref);
             }
 
             SS.setMessageContent(longContent);
@@ -194,7 +195,7 @@ public class SimpleLongSmsNoCheckLengthSpliter implements ISpliter{
         }
 
         List<Standard_Comm_Submit> sms = new ArrayList<Standard_Comm_Submit>(list.size());
-        refnumber++;
+        byte ref = (byte) refnumber.incrementAndGet();
 
         for(short i=1;i<=list.size();i++){
             String s = list.get(i-1);
@@ -204,9 +205,9 @@ public class SimpleLongSmsNoCheckLengthSpliter implements ISpliter{
 
             byte[] longContent = null;
             if(!isHeadType7()){
-                longContent = LongSmsUtil.getLongContent(b,list.size(),i,refnumber);
+                longContent = LongSmsUtil.getLongContent(b,list.size(),i,ref);
             }else{
-                longContent = LongSmsUtil.getLongContent7(b,list.size(),i,refnumber);
+                longContent = LongSmsUtil.getLongContent7(b,list.size(),i,ref);
             }
 
             SS.setMessageContent(longContent);

@@ -6,6 +6,7 @@ import com.lxt2.protocol.cbip10.Standard_Comm_Submit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,10 +23,10 @@ public class SimpleLongSmsSpliter implements ISpliter{
      */
     Logger logger = LoggerFactory.getLogger(LongSmsSpliter.class);
     /**
-     * Shared static counter across instances and threads, unsynchronised; it wraps within byte
-     * range.
+     * Shared static counter across instances and threads; each message takes the next value at
+     * once, and its low byte is the reference.
      */
-    private static byte refnumber = 0;//长短信的引用号,按字节循环
+    private static final AtomicInteger refnumber = new AtomicInteger();//长短信的引用号,按字节循环
 
     final static int SMS_LENGTH = 70;
 
@@ -82,7 +83,7 @@ public class SimpleLongSmsSpliter implements ISpliter{
 
             List<Submit> sms = new ArrayList<Submit>(list.size());
             // All parts of one message share this reference number.
-            refnumber++;
+            byte ref = (byte) refnumber.incrementAndGet();
 
             for(short i=1;i<=list.size();i++){
                 String s = list.get(i-1);
@@ -93,9 +94,9 @@ public class SimpleLongSmsSpliter implements ISpliter{
 
                 byte[] longContent = null;
                 if(!isHeadType7()){
-                    longContent = LongSmsUtil.getLongContent(b,list.size(),i,refnumber);
+                    longContent = LongSmsUtil.getLongContent(b,list.size(),i,ref);
                 }else{
-                    longContent = LongSmsUtil.getLongContent7(b,list.size(),i,refnumber);
+                    longContent = LongSmsUtil.getLongContent7(b,list.size(),i,ref);
                 }
 
                 SS.setContArray(longContent);
@@ -146,7 +147,7 @@ public class SimpleLongSmsSpliter implements ISpliter{
             }
 
             List<ISubmit> sms = new ArrayList<ISubmit>(list.size());
-            refnumber++;
+            byte ref = (byte) refnumber.incrementAndGet();
 
             for(short i=1;i<=list.size();i++){
                 String s = list.get(i-1);
@@ -156,9 +157,9 @@ public class SimpleLongSmsSpliter implements ISpliter{
 
                 byte[] longContent = null;
                 if(!isHeadType7()){
-                    longContent = LongSmsUtil.getLongContent(b,list.size(),i,refnumber);
+                    longContent = LongSmsUtil.getLongContent(b,list.size(),i,ref);
                 }else{
-                    longContent = LongSmsUtil.getLongContent7(b,list.size(),i,refnumber);
+                    longContent = LongSmsUtil.getLongContent7(b,list.size(),i,ref);
                 }
 
                 SS.setMessageContent(longContent);
@@ -213,7 +214,7 @@ public class SimpleLongSmsSpliter implements ISpliter{
             }
 
             List<Standard_Comm_Submit> sms = new ArrayList<Standard_Comm_Submit>(list.size());
-            refnumber++;
+            byte ref = (byte) refnumber.incrementAndGet();
 
             for(short i=1;i<=list.size();i++){
                 String s = list.get(i-1);
@@ -223,9 +224,9 @@ public class SimpleLongSmsSpliter implements ISpliter{
 
                 byte[] longContent = null;
                 if(!isHeadType7()){
-                    longContent = LongSmsUtil.getLongContent(b,list.size(),i,refnumber);
+                    longContent = LongSmsUtil.getLongContent(b,list.size(),i,ref);
                 }else{
-                    longContent = LongSmsUtil.getLongContent7(b,list.size(),i,refnumber);
+                    longContent = LongSmsUtil.getLongContent7(b,list.size(),i,ref);
                 }
 
                 SS.setMessageContent(longContent);

@@ -7,6 +7,7 @@ import com.lxt2.gateway.xmlentity.SmSplit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -18,8 +19,8 @@ import org.slf4j.LoggerFactory;
 public class LongSmsNewSpliter extends AbstractSpliter {
     /** 日志实例*/
     private static final Logger log = LoggerFactory.getLogger(LongSmsNewSpliter.class);
-    /** 长短信参考号，byte类型，溢出后自动回绕 */
-    private static byte refnumber = 0;
+    /** 长短信参考号，取低字节，按字节回绕 */
+    private static final AtomicInteger refnumber = new AtomicInteger();
     /** 拆分包>=2条时，pkTotal减1 */
     private boolean isChangePkTotal = false;
     /** 长短信头是否使用7字节格式 */
@@ -105,7 +106,7 @@ public class LongSmsNewSpliter extends AbstractSpliter {
             adapter.setMessageFormat(submit, (short) 8);
             sms = new ArrayList<T>(1);
 
-            refnumber++;
+            refnumber.incrementAndGet();
             String s = msg;// 加签名设置为整个拆分内容
             T cloneSubmit = adapter.clone(submit);
             adapter.setMessageString(cloneSubmit, s);
@@ -122,7 +123,7 @@ public class LongSmsNewSpliter extends AbstractSpliter {
             sms = new ArrayList<T>(total);
             // One shared reference number links all pieces. It is static, so every instance shares
             // and changes it, and it wraps at the byte limit.
-            refnumber++;
+            byte ref = (byte) refnumber.incrementAndGet();
             for (short i = 1; i <= total; i++) {
                 String s = list.get(i - 1);
                 T cloneSubmit = adapter.clone(submit);
@@ -133,9 +134,9 @@ public class LongSmsNewSpliter extends AbstractSpliter {
                 // real number of pieces.
                 int newTotal = total + getPkTotalAddValue();
                 if (headType7 == false) {
-                    longContent = LongSmsUtil.getLongContent(b, newTotal, i, refnumber);
+                    longContent = LongSmsUtil.getLongContent(b, newTotal, i, ref);
                 } else {
-                    longContent = LongSmsUtil.getLongContent7(b, newTotal, i, refnumber);
+                    longContent = LongSmsUtil.getLongContent7(b, newTotal, i, ref);
                 }
                 // The lowered total goes only to the submit's packet field; the header already
                 // built keeps the full value.

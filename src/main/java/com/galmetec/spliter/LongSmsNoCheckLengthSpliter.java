@@ -7,6 +7,7 @@ import com.lxt2.gateway.xmlentity.SmSplit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,10 +29,10 @@ public class LongSmsNoCheckLengthSpliter extends AbstractSpliter {
 			.getLogger(LongSmsNoCheckLengthSpliter.class);
 
 	/**
-	 * Static and incremented without synchronization, so concurrent splits can share a reference
-	 * number; it wraps from 127 to -128 after 256 messages.
+	 * Shared by all instances and threads; each message takes the next value at once, and its low
+	 * byte is the reference, so references repeat every 256 messages.
 	 */
-	private static byte refnumber = 0;
+	private static final AtomicInteger refnumber = new AtomicInteger();
 	private boolean headType7 = false;
 	
 	public void init() {
@@ -100,7 +101,7 @@ public class LongSmsNoCheckLengthSpliter extends AbstractSpliter {
 		List<T> sms = new ArrayList<T>(total);
 		// Every part of one message carries the same reference number so the handset can rejoin
 		// them.
-		refnumber++;
+		byte ref = (byte) refnumber.incrementAndGet();
 		for (short i = 1; i <= total; i++) {
 			String s = list.get(i - 1);
 			T temp = (T) adapter.clone(submit);
@@ -111,9 +112,9 @@ public class LongSmsNoCheckLengthSpliter extends AbstractSpliter {
 			// cast to a byte.
 			int newTotal = (total + getPkTotalAddValue());
 			if (!this.isHeadType7()) {
-				lcontent = LongSmsUtil.getLongContent(b, newTotal, i, refnumber);
+				lcontent = LongSmsUtil.getLongContent(b, newTotal, i, ref);
 			} else {
-				lcontent = LongSmsUtil.getLongContent7(b, newTotal, i, refnumber);
+				lcontent = LongSmsUtil.getLongContent7(b, newTotal, i, ref);
 			}
 			T subVal = (T) adapter.setSubmit(temp, s, lcontent, (byte) newTotal, (byte) i);
 			sms.add(subVal);

@@ -7,6 +7,7 @@ import com.lxt2.gateway.xmlentity.SmSplit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -28,10 +29,10 @@ public class LongSmsSpliter extends AbstractSpliter {
 			.getLogger(LongSmsSpliter.class);
 
 	/**
-	 * Static and unsynchronized, so concurrent splits may reuse a reference number; it wraps after
-	 * 256 increments.
+	 * Shared by all instances and threads; each message takes the next value at once, and its low
+	 * byte is the reference, so references repeat every 256 messages.
 	 */
-	private static byte refnumber = 0;
+	private static final AtomicInteger refnumber = new AtomicInteger();
 
 	// 是否重新设置长短信包数，以便处理部分长短信会默认把包数量加1的代码
 	private boolean isChangePkTotal = false;
@@ -136,7 +137,7 @@ public class LongSmsSpliter extends AbstractSpliter {
 					subMessageLength);
 			int total = list.size();
 			List<T> sms = new ArrayList<T>(total);
-			refnumber++;
+			byte ref = (byte) refnumber.incrementAndGet();
 			for (short i = 1; i <= total; i++) {
 				String s = list.get(i - 1);
 				T temp = (T) adapter.clone(submit);
@@ -146,10 +147,10 @@ public class LongSmsSpliter extends AbstractSpliter {
 				int newTotal = total + getPkTotalAddValue();
 				if (!headType7) {
 					lcontent = LongSmsUtil.getLongContent(b, newTotal, i,
-							refnumber);
+							ref);
 				} else {
 					lcontent = LongSmsUtil.getLongContent7(b, newTotal, i,
-							refnumber);
+							ref);
 				}
 
 				// The header has already been built with the full total; only the value passed to

@@ -19,9 +19,8 @@ public class LongSmsUtil {
 			b[0]=0x05;
 			b[1]=0x00;
 			b[2]=0x03;
-			// Math.abs(-128) is still -128 once cast back to a byte, so the reference byte can be
-			// negative.
-			b[3] = (byte) Math.abs(refnumber);
+			// The reference is written as an unsigned byte, so all 256 values stay apart.
+			b[3] = refnumber;
 			b[4] = (byte) size;
 			b[5] = (byte) num;
 			// A null content throws inside the try and is swallowed, so the method returns the
@@ -47,7 +46,7 @@ public class LongSmsUtil {
 			b[1]=0x08;
 			b[2]=0x04;
 			b[3]=0x00;
-			b[4] = (byte) Math.abs(refnumber);
+			b[4] = refnumber;
 			b[5] = (byte) size;
 			b[6] = (byte) num;
 			System.arraycopy(SMsgContent, 0, b, 7, b.length - 7);

@@ -7,6 +7,7 @@ import com.lxt2.gateway.xmlentity.SmSplit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,9 +26,10 @@ public class NoSignLongSmsNoCheckLengthSpliter extends AbstractSpliter {
 			.getLogger(NoSignLongSmsNoCheckLengthSpliter.class);
 
 	/**
-	 * Shared across instances and unsynchronized; it wraps after 256 messages.
+	 * Shared across instances and threads, each message taking the next value at once; its low
+	 * byte is the reference, so it wraps after 256 messages.
 	 */
-	private static byte refnumber = 0;
+	private static final AtomicInteger refnumber = new AtomicInteger();
 	private boolean headType7 = false;
 	
 	public void init() {
@@ -87,7 +89,7 @@ public class NoSignLongSmsNoCheckLengthSpliter extends AbstractSpliter {
 		List<String> list = splitShortMsgContent(msg, oneSmsLength, subMessageLength);
 		int total = list.size();
 		List<T> sms = new ArrayList<T>(total);
-		refnumber++;
+		byte ref = (byte) refnumber.incrementAndGet();
 		for (short i = 1; i <= total; i++) {
 			String s = list.get(i - 1);
 			T temp = (T) adapter.clone(submit);
@@ -100,9 +102,9 @@ public class NoSignLongSmsNoCheckLengthSpliter extends AbstractSpliter {
 			if (!this.isHeadType7()) {
 				// The header always carries total 1 and sequence -1 (byte 0xFF) rather than the
 				// real part values.
-				lcontent = LongSmsUtil.getLongContent(b, 1, -1, refnumber);
+				lcontent = LongSmsUtil.getLongContent(b, 1, -1, ref);
 			} else {
-				lcontent = LongSmsUtil.getLongContent7(b, 1, -1, refnumber);
+				lcontent = LongSmsUtil.getLongContent7(b, 1, -1, ref);
 			}
 			T subVal = (T) adapter.setSubmit(temp, s, lcontent, (byte) newTotal, (byte) i);
 			sms.add(subVal);

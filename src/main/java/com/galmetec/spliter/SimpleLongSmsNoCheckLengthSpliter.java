@@ -7,6 +7,7 @@ import com.lxt2.gateway.xmlentity.SmSplit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,10 +25,10 @@ public class SimpleLongSmsNoCheckLengthSpliter extends AbstractSpliter {
 	private final static Logger logger = LoggerFactory
 			.getLogger(SimpleLongSmsNoCheckLengthSpliter.class);
 	/**
-	 * Shared by all instances and bumped once per split message; as a byte it wraps from 127 to
-	 * -128, so reference numbers repeat every 256 messages.
+	 * Shared by all instances and bumped once per split message; its low byte is the reference,
+	 * so reference numbers repeat every 256 messages.
 	 */
-	private static byte refnumber = 0;
+	private static final AtomicInteger refnumber = new AtomicInteger();
 	private boolean headType7 = false;
 
 	public void init() {
@@ -94,7 +95,7 @@ public class SimpleLongSmsNoCheckLengthSpliter extends AbstractSpliter {
 			list.add(tmp);
 		}
 		List<T> sms = new ArrayList<T>(list.size());
-		refnumber++;
+		byte ref = (byte) refnumber.incrementAndGet();
 		for (short i = 1; i <= list.size(); i++) {
 			String s = list.get(i - 1);
 			// 需要深克隆
@@ -103,9 +104,9 @@ public class SimpleLongSmsNoCheckLengthSpliter extends AbstractSpliter {
 			byte[] b = adapter.getContArray(cloneSubmit);
 			byte[] longContent = null;
 			if (!this.isHeadType7()) {
-				longContent = LongSmsUtil.getLongContent(b, list.size(), i, refnumber);
+				longContent = LongSmsUtil.getLongContent(b, list.size(), i, ref);
 			} else {
-				longContent = LongSmsUtil.getLongContent7(b, list.size(), i,  refnumber);
+				longContent = LongSmsUtil.getLongContent7(b, list.size(), i,  ref);
 			}
 			// Part count and index are cast to byte, so more than 127 parts would go out with a
 			// negative total.

@@ -7,6 +7,7 @@ import com.lxt2.gateway.xmlentity.SmSplit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,7 +16,7 @@ public class SimpleLongSmsSpliter extends AbstractSpliter {
 
     
     private final static Logger logger = LoggerFactory.getLogger(SimpleLongSmsSpliter.class);
-    private static byte refnumber = 0;
+    private static final AtomicInteger refnumber = new AtomicInteger();
     private boolean headType7 = false;
     
     public void init() {
@@ -84,9 +85,9 @@ public class SimpleLongSmsSpliter extends AbstractSpliter {
 				list.add(tmp);
 			}
 			List<T> sms = new ArrayList<T>(list.size());
-			// Incremented once per split message so all its parts share one reference number; this
-			// static byte is shared across instances and wraps after 256 messages.
-			refnumber++;
+			// Incremented once per split message so all its parts share one reference number; the
+			// counter is shared across instances and its low byte wraps after 256 messages.
+			byte ref = (byte) refnumber.incrementAndGet();
 			for (short i = 1; i <= list.size(); i++) {
 				String s = list.get(i - 1);
 				// 需要深克隆
@@ -96,10 +97,10 @@ public class SimpleLongSmsSpliter extends AbstractSpliter {
 				byte[] longContent = null;
 				if (!this.isHeadType7()) {
 					longContent = LongSmsUtil.getLongContent(b, list.size(), i,
-							refnumber);
+							ref);
 				} else {
 					longContent = LongSmsUtil.getLongContent7(b, list.size(), i,
-							refnumber);
+							ref);
 
 				}
 				T smsObj = adapter.setSubmit(cloneSubmit, s, longContent,

@@ -2,6 +2,7 @@ package com.galmetec.split;
 
 import static com.galmetec.Parts.PUSH;
 import static com.galmetec.Parts.TYPES;
+import static com.galmetec.Parts.assertOwnReferences;
 import static com.galmetec.Parts.assertParts;
 import static com.galmetec.Parts.cut;
 import static com.galmetec.Parts.repeat;
@@ -59,6 +60,16 @@ public class OldSpliterTest {
 			assertParts(split(s, type, 8, C100), 8, 6, repeat("中", 67), repeat("中", 33));
 			s.setHeadType7(true);
 			assertParts(split(s, type, 8, C100), 8, 7, repeat("中", 66), repeat("中", 34));
+		}
+	}
+
+	@Test
+	public void eachMessageKeepsItsOwnReferenceAcrossThreads() throws Exception {
+		for (Class<?> type : TYPES) {
+			assertOwnReferences(new LongSmsSpliter(), type);
+			assertOwnReferences(new LongSmsNoCheckLengthSpliter(), type);
+			assertOwnReferences(new SimpleLongSmsSpliter(), type);
+			assertOwnReferences(new SimpleLongSmsNoCheckLengthSpliter(), type);
 		}
 	}
 
@@ -217,7 +228,7 @@ public class OldSpliterTest {
 	@Test
 	public void longSmsUtilPutsTheHeaderFirst() {
 		byte[] content = { 1, 2 };
-		assertArrayEquals(new byte[] { 5, 0, 3, 9, 3, 2, 1, 2 }, LongSmsUtil.getLongContent(content, 3, 2, (byte) -9));
+		assertArrayEquals(new byte[] { 5, 0, 3, -9, 3, 2, 1, 2 }, LongSmsUtil.getLongContent(content, 3, 2, (byte) -9));
 		assertArrayEquals(new byte[] { 6, 8, 4, 0, 9, 3, 2, 1, 2 }, LongSmsUtil.getLongContent7(content, 3, 2, (byte) 9));
 	}
 }

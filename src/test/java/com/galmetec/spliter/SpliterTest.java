@@ -2,6 +2,7 @@ package com.galmetec.spliter;
 
 import static com.galmetec.Parts.PUSH;
 import static com.galmetec.Parts.TYPES;
+import static com.galmetec.Parts.assertOwnReferences;
 import static com.galmetec.Parts.assertParts;
 import static com.galmetec.Parts.cut;
 import static com.galmetec.Parts.repeat;
@@ -152,6 +153,15 @@ public class SpliterTest {
 	}
 
 	@Test
+	public void eachMessageKeepsItsOwnReferenceAcrossThreads() throws Exception {
+		AbstractSpliter[] spliters = { new LongSmsSpliter(), new LongSmsNewSpliter(), new LongSmsNoCheckLengthSpliter(),
+				new NoSignLongSmsNoCheckLengthSpliter(), new SimpleLongSmsSpliter(), new SimpleLongSmsNoCheckLengthSpliter() };
+		for (AbstractSpliter s : spliters) {
+			assertOwnReferences(init(s, 5), Submit.class);
+		}
+	}
+
+	@Test
 	public void noSignSpliterHeadsTotal1AndNumberFF() throws Exception {
 		List<Part> parts = split(init(new NoSignLongSmsNoCheckLengthSpliter(), 5), Submit.class, 8, C100);
 		String[] pieces = { repeat("中", 67), repeat("中", 33) + "【签名】" };
@@ -242,7 +252,7 @@ public class SpliterTest {
 	@Test
 	public void longSmsUtilPutsTheHeaderFirst() {
 		byte[] content = { 1, 2 };
-		assertArrayEquals(new byte[] { 5, 0, 3, 9, 3, 2, 1, 2 }, LongSmsUtil.getLongContent(content, 3, 2, (byte) -9));
+		assertArrayEquals(new byte[] { 5, 0, 3, -9, 3, 2, 1, 2 }, LongSmsUtil.getLongContent(content, 3, 2, (byte) -9));
 		assertArrayEquals(new byte[] { 6, 8, 4, 0, 9, 3, 2, 1, 2 }, LongSmsUtil.getLongContent7(content, 3, 2, (byte) 9));
 	}
 
