@@ -93,8 +93,8 @@ public class LongSmsNoCheckLengthSpliter extends AbstractSpliter {
 	     }else if(gatewaySubMessage ==2){
 	        msg += subMessage;
 	     }else if(gatewaySubMessage ==3){
-	        // If getSign returns null, string concatenation appends the text "null".
-	        msg += adapter.getSign(submit);
+	        // A submit with no sign adds nothing.
+	        msg += org.apache.commons.lang.StringUtils.defaultString(adapter.getSign(submit));
 	     }
 		List<String> list = splitShortMsgContent(msg, oneSmsLength, subMessageLength);
 		int total = list.size();

@@ -83,8 +83,8 @@ public class NoSignLongSmsNoCheckLengthSpliter extends AbstractSpliter {
 	     }else if(gatewaySubMessage ==2){
 	        msg += subMessage;
 	     }else if(gatewaySubMessage ==3){
-	        // A null signature appends the text "null".
-	        msg += adapter.getSign(submit);
+	        // A submit with no sign adds nothing.
+	        msg += org.apache.commons.lang.StringUtils.defaultString(adapter.getSign(submit));
 	     }
 		List<String> list = splitShortMsgContent(msg, oneSmsLength, subMessageLength);
 		int total = list.size();

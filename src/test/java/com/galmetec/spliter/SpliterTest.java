@@ -146,6 +146,10 @@ public class SpliterTest {
 	public void noCheckLengthSplitersAlwaysHead() throws Exception {
 		assertParts(split(init(new LongSmsNoCheckLengthSpliter(), 5), Standard_Comm_Submit.class, 8, "hi"), 8, 6,
 				"hi【签名】");
+		// Customer sign type, and the submit has no sign: nothing is added.
+		assertParts(split(init(new LongSmsNoCheckLengthSpliter(), 7), Submit.class, 8, "hi"), 8, 6, "hi");
+		byte[] noSign = split(init(new NoSignLongSmsNoCheckLengthSpliter(), 7), Submit.class, 8, "hi").get(0).bytes;
+		assertArrayEquals(Standard_Comm_Submit.encode("hi", 8), Arrays.copyOfRange(noSign, 6, noSign.length));
 		assertParts(split(init(new SimpleLongSmsNoCheckLengthSpliter(), 7), Standard_Comm_Submit.class, 8, "hi"),
 				8, 6, "hi");
 		assertParts(split(init(new SimpleLongSmsNoCheckLengthSpliter(), 6), Submit.class, 8, "hi"), 8, 7,
