@@ -10,7 +10,7 @@ public class MsgCut
 	private int size = 0;		//分割后条数
 	final int ASCIILENGTH = 158;
 	final int BGKLENGTH = 68;
-	MsgContent result[] = new MsgContent[10]; //最大分割10条
+	MsgContent result[] = new MsgContent[10]; //分割结果，拆分时按条数重新分配
 
 	public MsgCut( String msgcontent )
 	{
@@ -42,15 +42,14 @@ public class MsgCut
 		}
 		else
 		{
-			// Each part loses 4 chars for the "i/n)" prefix; e.g. 200 Chinese chars at 66 per part
-			// give n = 4, the last holding 2.
-			maxLen = maxLen - 4;		//用于拼接序号前缀
+			// Each part loses 4 chars for the "i/n)" prefix, or 6 when that would give more than 9
+			// parts; e.g. 200 Chinese chars at 66 per part give n = 4, the last holding 2.
+			maxLen = maxLen - ( len > 9*(maxLen-4) ? 6 : 4 );		//用于拼接序号前缀
 			int n = len/maxLen;
 			if( len % maxLen != 0 ) {n++;}
 			size = n;
+			result = new MsgContent[n];
 			StringBuffer sb = null;
-			// result holds 10 entries, so more than 10 parts (over 660 Chinese or 1560 ASCII
-			// chars) throws ArrayIndexOutOfBoundsException.
 			for( int i = 0; i < n; i++ )
 			{
 				result[i] = new MsgContent();
@@ -92,14 +91,16 @@ public class MsgCut
 		else
 		{
 			char[] temp = new char[161];
+			// Every part but the last holds at least 68 chars.
+			result = new MsgContent[len / BGKLENGTH + 1];
 			maxLen = ASCIILENGTH;
 			boolean isNew = true; //第一次
 			for(int i = 0, j=1, k=0; i < len; i++, k++){
-				// The first high char seen in a part switches the limit to 68, even when more than
-				// 68 chars were already buffered; the next char then closes the part at its
-				// current length.
+				// The first high char seen in a part switches the limit to 68; when 68 or more
+				// chars are already buffered, the part closes at its current length and the high
+				// char starts the next one.
 				if(isNew && ((chs[i] >> 8) & 0xff) != 0 && maxLen != BGKLENGTH){
-					maxLen = BGKLENGTH;
+					maxLen = Math.max(k, BGKLENGTH);
 					isNew = false;
 				}
 				// A full part is flushed and i is stepped back so the current char starts the next

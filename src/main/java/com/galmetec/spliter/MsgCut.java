@@ -49,15 +49,16 @@ public class MsgCut {
 			result[0].SetMsgFormat(maxLen == 70 ? 15 : 0);
 			size = 1;
 		} else {
-			// Four characters are reserved for the index prefix, but a prefix such as "10/12)" is
-			// longer, so parts can exceed the limit.
-			maxLen = maxLen - 4;
+			// Four characters are reserved for the index prefix, or six when four would give more
+			// than nine parts, as a prefix such as "10/12)" is longer.
+			maxLen = maxLen - (len > 9 * (maxLen - 4) ? 6 : 4);
 			// Ceiling division: 150 Chinese characters with 66 per part give 3 parts, of 66, 66
 			// and 18.
 			n = len / maxLen;
 			if ((len % maxLen) != 0)
 				n++;
 			size = n;
+			result = new MsgContent[n];
 			StringBuffer sb = null;
 			for (i = 0; i < n; i++) {
 				result[i] = new MsgContent();
@@ -100,14 +101,18 @@ public class MsgCut {
 		} else {
 			// 单条短信内容缓存
 			char[] temp = new char[161];
+			// Every part but the last holds at least 68 characters.
+			result = new MsgContent[len / BGKLENGTH + 1];
 			maxLen = 158;
 			// 新一条短信开始时,遇到非ascii字符则本条长度为68
 			boolean isNew = true;
 			while (i < len) {
 				if (isNew) {
-					// The first non-ASCII character of a part switches its limit from 158 to 68.
+					// The first non-ASCII character of a part switches its limit from 158 to 68;
+					// with 68 or more characters already buffered, the part closes at its current
+					// length and that character starts the next one.
 					if (((chs[i] >> 8) & 0xff) != 0 && !(maxLen == 68)) {
-						maxLen = 68;
+						maxLen = Math.max(k, 68);
 						isNew = false;
 					}
 				}

@@ -207,6 +207,9 @@ public class OldSpliterTest {
 		assertEquals(Arrays.asList("1)hello world|0"), cut(new MsgCut("hello world"), "splitContentExt"));
 		assertEquals(Arrays.asList("1)" + repeat("a", 158) + "|0", "2)aa中文|15"),
 				cut(new MsgCut(repeat("a", 160) + "中文"), "splitContentExt"));
+		// Plain text longer than 68 closes as a plain piece when a Chinese character comes.
+		assertEquals(Arrays.asList("1)" + repeat("a", 100) + "|0", "2)中文|15"),
+				cut(new MsgCut(repeat("a", 100) + "中文"), "splitContentExt"));
 		assertEquals(Arrays.asList("1)" + repeat("中", 68) + "|15", "2)" + repeat("中", 32) + "|15"),
 				cut(new MsgCut(C100), "splitContentExt"));
 		assertEquals(Arrays.asList("|0"), cut(new MsgCut(""), "splitContentExt"));

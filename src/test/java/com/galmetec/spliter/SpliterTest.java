@@ -251,6 +251,11 @@ public class SpliterTest {
 				cut(new MsgCut(repeat("a", 160) + "中文"), "splitContentExt"));
 		assertEquals(Arrays.asList("1)" + repeat("中", 68) + "|15", "2)" + repeat("中", 32) + "|15"),
 				cut(new MsgCut(C100), "splitContentExt"));
+		assertEquals(Arrays.asList("1)" + repeat("a", 100) + "|0", "2)中文|15"),
+				cut(new MsgCut(repeat("a", 100) + "中文"), "splitContentExt"));
+		// More than ten parts.
+		assertEquals(11, cut(new MsgCut(repeat("中", 700)), "splitContent").size());
+		assertEquals(11, cut(new MsgCut(repeat("中", 700)), "splitContentExt").size());
 	}
 
 	@Test
