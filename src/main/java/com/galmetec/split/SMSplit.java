@@ -129,10 +129,14 @@ public class SMSplit {
 			byte[] sub_byte_content = getSubByte(byte_content, begin, end);
 			int sbc_case_num = 0;
 			for(int i=0;i<sub_byte_content.length;i++){
-				// Negative bytes are GBK double-byte halves; an odd count means the cut fell
-				// inside a character, so end moves back one byte.
+				// A negative byte leads a GBK double-byte character, whose second byte may have
+				// either sign; a lead byte last in the part means the cut fell inside a character,
+				// so end moves back one byte.
 				if(sub_byte_content[i]<0){
-					sbc_case_num++;
+					i++;
+					if(i==sub_byte_content.length){
+						sbc_case_num++;
+					}
 				}
 			}
 			if(sbc_case_num%2>0){
