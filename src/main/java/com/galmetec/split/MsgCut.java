@@ -9,7 +9,7 @@ public class MsgCut
 	String msg = null;
 	private int size = 0;		//分割后条数
 	final int ASCIILENGTH = 158;
-	final int BGKLENGTH = 68;
+	final int GBKLENGTH = 68;
 	MsgContent result[] = new MsgContent[10]; //分割结果，拆分时按条数重新分配
 
 	public MsgCut( String msgcontent )
@@ -92,15 +92,15 @@ public class MsgCut
 		{
 			char[] temp = new char[161];
 			// Every part but the last holds at least 68 chars.
-			result = new MsgContent[len / BGKLENGTH + 1];
+			result = new MsgContent[len / GBKLENGTH + 1];
 			maxLen = ASCIILENGTH;
 			boolean isNew = true; //第一次
 			for(int i = 0, j=1, k=0; i < len; i++, k++){
 				// The first high char seen in a part switches the limit to 68; when 68 or more
 				// chars are already buffered, the part closes at its current length and the high
 				// char starts the next one.
-				if(isNew && ((chs[i] >> 8) & 0xff) != 0 && maxLen != BGKLENGTH){
-					maxLen = Math.max(k, BGKLENGTH);
+				if(isNew && ((chs[i] >> 8) & 0xff) != 0 && maxLen != GBKLENGTH){
+					maxLen = Math.max(k, GBKLENGTH);
 					isNew = false;
 				}
 				// A full part is flushed and i is stepped back so the current char starts the next
@@ -108,7 +108,7 @@ public class MsgCut
 				if(k >= maxLen){
 					result[j-1] = new MsgContent();
 					result[j-1].SetMsgContent( j + ")" + new StringBuffer().append( temp, 0, k ) );
-					result[j-1].SetMsgFormat(maxLen == BGKLENGTH ? 15 : 0);
+					result[j-1].SetMsgFormat(maxLen == GBKLENGTH ? 15 : 0);
 					j++;
 					k = -1;
 					i--;
@@ -120,7 +120,7 @@ public class MsgCut
 					if(i == len-1){
 						result[j-1] = new MsgContent();
 						result[j-1].SetMsgContent( j + ")" + new StringBuffer().append( temp, 0, k+1 ) );
-						result[j-1].SetMsgFormat(maxLen == BGKLENGTH ? 15 : 0);
+						result[j-1].SetMsgFormat(maxLen == GBKLENGTH ? 15 : 0);
 						size++;
 					}
 				}
@@ -214,7 +214,7 @@ public class MsgCut
 		}
 	}
 
-	public static void main( String[] arag ){
+	public static void main( String[] args ){
 		long start = System.currentTimeMillis();
 		String temp = "一二三四五六七八九十" +
 		               "一二三四五六七八九十" +

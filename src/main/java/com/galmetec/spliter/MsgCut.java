@@ -12,7 +12,7 @@ public class MsgCut {
 	// 英文的最大长度
 	final int ASCIILENGTH = 158;
 	// 中文的最大长度
-	final int BGKLENGTH = 68;
+	final int GBKLENGTH = 68;
 	// 结果集合存放对象
 	MsgContent[] result = new MsgContent[10];
 
@@ -102,8 +102,8 @@ public class MsgCut {
 			// 单条短信内容缓存
 			char[] temp = new char[161];
 			// Every part but the last holds at least 68 characters.
-			result = new MsgContent[len / BGKLENGTH + 1];
-			maxLen = 158;
+			result = new MsgContent[len / GBKLENGTH + 1];
+			maxLen = ASCIILENGTH;
 			// 新一条短信开始时,遇到非ascii字符则本条长度为68
 			boolean isNew = true;
 			while (i < len) {
@@ -111,8 +111,8 @@ public class MsgCut {
 					// The first non-ASCII character of a part switches its limit from 158 to 68;
 					// with 68 or more characters already buffered, the part closes at its current
 					// length and that character starts the next one.
-					if (((chs[i] >> 8) & 0xff) != 0 && !(maxLen == 68)) {
-						maxLen = Math.max(k, 68);
+					if (((chs[i] >> 8) & 0xff) != 0 && !(maxLen == GBKLENGTH)) {
+						maxLen = Math.max(k, GBKLENGTH);
 						isNew = false;
 					}
 				}
@@ -122,13 +122,13 @@ public class MsgCut {
 					result[j - 1] = new MsgContent();
 					result[j - 1].SetMsgContent(j + ")"
 							+ new StringBuffer().append(temp, 0, k));
-					result[j - 1].SetMsgFormat((maxLen == 68 ? 15 : 0));
+					result[j - 1].SetMsgFormat((maxLen == GBKLENGTH ? 15 : 0));
 					j++;
 					k = -1;
 					i--;
 					size++;
 					isNew = true;
-					maxLen = 158;
+					maxLen = ASCIILENGTH;
 				} else {
 					temp[k] = chs[i];
 					// The last character flushes the partial part, so size equals the number of
@@ -137,7 +137,7 @@ public class MsgCut {
 						result[j - 1] = new MsgContent();
 						result[j - 1].SetMsgContent(j + ")"
 								+ new StringBuffer().append(temp, 0, k + 1));
-						result[j - 1].SetMsgFormat((maxLen == 68 ? 15 : 0));
+						result[j - 1].SetMsgFormat((maxLen == GBKLENGTH ? 15 : 0));
 						size++;
 					}
 				}
@@ -220,7 +220,7 @@ public class MsgCut {
 	}
 
 
-	public static void main(String[] arag) {
+	public static void main(String[] args) {
 		long start = System.currentTimeMillis();
 
 		String temp = "\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b1234567890123456789012345678901234567890123456789012345678901234567890123456789012345678901234567890123456789012345678901234567890123456789012345678901234567890\u4e5d\u5341\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe";
