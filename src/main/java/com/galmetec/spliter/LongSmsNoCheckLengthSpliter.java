@@ -80,19 +80,19 @@ public class LongSmsNoCheckLengthSpliter extends AbstractSpliter {
 		 // The per-part length is 70 minus the header allowance: 66 with the seven-byte header, 67
 		 // with the six-byte one.
 		 if(headType7){
-			 oneSmsLength = 70-4;
+			 oneSmsLength = LONG_SMS_7_LENGTH;
 		 }else{
-			 oneSmsLength = 70-3;
+			 oneSmsLength = LONG_SMS_6_LENGTH;
 		 }
 		 //根据网关签名方式调整短信内容，不判断短信长度
-		 int gatewaySubMessageSmsLength = 70;
+		 int gatewaySubMessageSmsLength = SMS_LENGTH;
 		 // gatewaySubMessageSmsLength is reduced but never read afterwards; this class always
 		 // splits without comparing the message to 70.
-		 if(gatewaySubMessage == 1){
+		 if(gatewaySubMessage == SIGN_OPERATOR){
 			 gatewaySubMessageSmsLength -= subMessageLength;
-	     }else if(gatewaySubMessage ==2){
+	     }else if(gatewaySubMessage == SIGN_LXT){
 	        msg += subMessage;
-	     }else if(gatewaySubMessage ==3){
+	     }else if(gatewaySubMessage == SIGN_USER){
 	        // A submit with no sign adds nothing.
 	        msg += org.apache.commons.lang.StringUtils.defaultString(adapter.getSign(submit));
 	     }

@@ -89,14 +89,14 @@ public class LongSmsSpliter extends AbstractSpliter {
 		int oneSmsLength = 0;
 
 		if (headType7) {
-			oneSmsLength = 70 - 4;
+			oneSmsLength = LONG_SMS_7_LENGTH;
 		} else {
-			oneSmsLength = 70 - 3;
+			oneSmsLength = LONG_SMS_6_LENGTH;
 		}
 
 		// 对网关超过指定长度的签名进行处理
-		int gatewaySubMessageSmsLength = 70;
-		if (gatewaySubMessage == 1) {
+		int gatewaySubMessageSmsLength = SMS_LENGTH;
+		if (gatewaySubMessage == SIGN_OPERATOR) {
 			// With mode 1, a signature already at the end of the message is removed so it is not
 			// counted twice; lastIndexOf removes only that final occurrence.
 			if (StringUtils.isNotBlank(subMessage) && msg.endsWith(subMessage)) {
@@ -106,11 +106,11 @@ public class LongSmsSpliter extends AbstractSpliter {
 			}
 			// The single-part limit is 70 minus the signature length, for example 70 - 10 = 60.
 			gatewaySubMessageSmsLength -= subMessageLength;
-		} else if (gatewaySubMessage == 2) {
+		} else if (gatewaySubMessage == SIGN_LXT) {
 			// A null subMessage in mode 2 appends the text "null".
 			msg += subMessage;
 			msgLength = msg.length();
-		} else if (gatewaySubMessage == 3) {
+		} else if (gatewaySubMessage == SIGN_USER) {
 			String sign = adapter.getSign(submit);
 			if (sign != null) {
 				msg += sign;

@@ -71,18 +71,18 @@ public class NoSignLongSmsNoCheckLengthSpliter extends AbstractSpliter {
 		int oneSmsLength = 0;
 		
 		 if(headType7){
-			 oneSmsLength = 70-4;
+			 oneSmsLength = LONG_SMS_7_LENGTH;
 		 }else{
-			 oneSmsLength = 70-3;
+			 oneSmsLength = LONG_SMS_6_LENGTH;
 		 }
 		 //根据网关签名方式调整短信内容，不判断短信长度
-		 int gatewaySubMessageSmsLength = 70;
-		 if(gatewaySubMessage == 1){
+		 int gatewaySubMessageSmsLength = SMS_LENGTH;
+		 if(gatewaySubMessage == SIGN_OPERATOR){
 			 // This value is never read; splitting always happens regardless of length.
 			 gatewaySubMessageSmsLength -= subMessageLength;
-	     }else if(gatewaySubMessage ==2){
+	     }else if(gatewaySubMessage == SIGN_LXT){
 	        msg += subMessage;
-	     }else if(gatewaySubMessage ==3){
+	     }else if(gatewaySubMessage == SIGN_USER){
 	        // A submit with no sign adds nothing.
 	        msg += org.apache.commons.lang.StringUtils.defaultString(adapter.getSign(submit));
 	     }

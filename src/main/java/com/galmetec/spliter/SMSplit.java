@@ -70,7 +70,7 @@ public class SMSplit {
 			// the end of the previous part. For example, subMessageLength 10, count 5 and
 			// smLastSplitCount 2 give tmp = 7. If this happens on the first part, the list is
 			// empty and remove throws.
-			if (count <= subMessageLength && gatewaySubMessage != 1) {
+			if (count <= subMessageLength && gatewaySubMessage != AbstractSpliter.SIGN_OPERATOR) {
 				String lastSmContent = content_list
 						.remove(content_list.size() - 1);
 				int tmp = subMessageLength - count + smLastSplitCount;

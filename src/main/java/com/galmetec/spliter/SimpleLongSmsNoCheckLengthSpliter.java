@@ -80,9 +80,9 @@ public class SimpleLongSmsNoCheckLengthSpliter extends AbstractSpliter {
 		// The seven-byte header variant leaves room for one fewer character per part: 66 instead
 		// of 67.
 		if (headType7) {
-			oneSmsLength = 66;
+			oneSmsLength = LONG_SMS_7_LENGTH;
 		} else {
-			oneSmsLength = 67;
+			oneSmsLength = LONG_SMS_6_LENGTH;
 		}
 		// An empty message yields no parts, so an empty list is returned; 140 characters with
 		// headType7 off give parts of 67, 67 and 6.

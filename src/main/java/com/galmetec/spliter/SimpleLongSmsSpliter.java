@@ -55,7 +55,7 @@ public class SimpleLongSmsSpliter extends AbstractSpliter {
 		msg += subMessage;
 	}
 	int msgLength = msg.length();
-	int gatewaySubMessageSmsLength = 70;
+	int gatewaySubMessageSmsLength = SMS_LENGTH;
 	// Up to 70 characters are sent as one plain message with format 15 and no long-message header;
 	// only longer text is split.
 	if (msgLength <= gatewaySubMessageSmsLength) {
@@ -72,9 +72,9 @@ public class SimpleLongSmsSpliter extends AbstractSpliter {
 			if (headType7) {
 				// Per-part capacity shrinks by one when the seven-byte header is used, 66 against
 				// 67 characters.
-				oneSmsLength = 66;
+				oneSmsLength = LONG_SMS_7_LENGTH;
 			} else {
-				oneSmsLength = 67;
+				oneSmsLength = LONG_SMS_6_LENGTH;
 			}
 			while (index < msgLength) {
 				String tmp = "";
