@@ -50,7 +50,7 @@ public class CommSmsSpliter implements ISpliter {
     // Piece numbers run from 1; the byte casts of list.size() and i only hold for up to 127
     // pieces.
     for (short i = 1; i <= list.size(); i++) {
-      String s = (String) list.get(i - 1);
+      String s = list.get(i - 1);
       Submit SS = (Submit) (scs.clone());
       SS.setCont(s);
       // The bytes are read back and set unchanged, so each clone holds the encoded form of its own
@@ -83,7 +83,7 @@ public class CommSmsSpliter implements ISpliter {
     }
     sms = new ArrayList<ISubmit>(list.size());
     for (short i = 1; i <= list.size(); i++) {
-      String s = (String) list.get(i - 1);
+      String s = list.get(i - 1);
       ISubmit SS = scs.cloned();
       SS.setContentString(s);
       byte[] b = SS.getMessageContent();
@@ -114,7 +114,7 @@ public class CommSmsSpliter implements ISpliter {
     }
     sms = new ArrayList<Standard_Comm_Submit>(list.size());
     for (short i = 1; i <= list.size(); i++) {
-      String s = (String) list.get(i - 1);
+      String s = list.get(i - 1);
       Standard_Comm_Submit SS = scs.cloned();
       SS.setContentString(s);
       byte[] b = SS.getMessageContent();

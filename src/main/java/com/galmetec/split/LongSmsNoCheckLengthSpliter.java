@@ -111,7 +111,7 @@ public class LongSmsNoCheckLengthSpliter
     // Bumped before the parts are built so all of them carry the same value.
     byte ref = (byte) refnumber.incrementAndGet();
     for (short i = 1; i <= list.size(); i++) {
-      String s = (String) list.get(i - 1);
+      String s = list.get(i - 1);
       Submit SS = (Submit) (scs.clone());
       SS.setCont(s);
       byte[] b = SS.getContArray();
@@ -190,7 +190,7 @@ public class LongSmsNoCheckLengthSpliter
     List<ISubmit> sms = new ArrayList<ISubmit>(list.size());
     byte ref = (byte) refnumber.incrementAndGet();
     for (short i = 1; i <= list.size(); i++) {
-      String s = (String) list.get(i - 1);
+      String s = list.get(i - 1);
       ISubmit SS = scs.cloned();
       SS.setContentString(s);
       byte[] b = SS.getMessageContent();
@@ -267,7 +267,7 @@ public class LongSmsNoCheckLengthSpliter
     List<Standard_Comm_Submit> sms = new ArrayList<Standard_Comm_Submit>(list.size());
     byte ref = (byte) refnumber.incrementAndGet();
     for (short i = 1; i <= list.size(); i++) {
-      String s = (String) list.get(i - 1);
+      String s = list.get(i - 1);
       Standard_Comm_Submit SS = scs.cloned();
       SS.setContentString(s);
       byte[] b = SS.getMessageContent();

@@ -112,7 +112,7 @@ public class LongSmsSpliter
       // Bumped only when a split happens, so single messages do not use up reference numbers.
       byte ref = (byte) refnumber.incrementAndGet();
       for (short i = 1; i <= list.size(); i++) {
-        String s = (String) list.get(i - 1);
+        String s = list.get(i - 1);
         // Parts are clones of the input, so every other field is copied from it and only content
         // and part numbers differ.
         Submit SS = (Submit) (scs.clone());
@@ -203,7 +203,7 @@ public class LongSmsSpliter
       List<ISubmit> sms = new ArrayList<ISubmit>(list.size());
       byte ref = (byte) refnumber.incrementAndGet();
       for (short i = 1; i <= list.size(); i++) {
-        String s = (String) list.get(i - 1);
+        String s = list.get(i - 1);
         ISubmit SS = scs.cloned();
         SS.setContentString(s);
         byte[] b = SS.getMessageContent();
@@ -291,7 +291,7 @@ public class LongSmsSpliter
       List<Standard_Comm_Submit> sms = new ArrayList<Standard_Comm_Submit>(list.size());
       byte ref = (byte) refnumber.incrementAndGet();
       for (short i = 1; i <= list.size(); i++) {
-        String s = (String) list.get(i - 1);
+        String s = list.get(i - 1);
         Standard_Comm_Submit SS = scs.cloned();
         SS.setContentString(s);
         byte[] b = SS.getMessageContent();

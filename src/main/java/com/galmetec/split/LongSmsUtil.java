@@ -44,9 +44,9 @@ public class LongSmsUtil {
       // high byte is always 0, then total and part number.
       b = new byte[SMsgContent.length + 7];
       b[0] = 0x06;
-      b[1] = (byte)0x08;
+      b[1] = 0x08;
       b[2] = 4;
-      b[3] = (byte)0x00;
+      b[3] = 0x00;
       b[4] = refnumber;
       b[5] = (byte) size;
       b[6] = (byte) num;

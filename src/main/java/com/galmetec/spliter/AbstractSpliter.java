@@ -137,7 +137,7 @@ public abstract class AbstractSpliter implements ISpliter{
 			this.setGatewaySubMessage(signType);                    
 			// An empty configured sign is stored as "", never null, so later length calls stay
 			// valid.
-			if(org.apache.commons.lang.StringUtils.isNotEmpty(extendData.getSignMessage())){
+			if(StringUtils.isNotEmpty(extendData.getSignMessage())){
 				this.setSubMessage(extendData.getSignMessage());    
 			}else {                                                 
 				this.setSubMessage("");                             
@@ -163,9 +163,7 @@ public abstract class AbstractSpliter implements ISpliter{
 	public List<Submit> splitSubmit(Submit scs) throws CloneNotSupportedException {
 		if(scs==null)
 			return null;
-		List<Submit> temp = this.splitSubmitTemplate(scs, new SubmitAdapter());
-		
-		return temp;
+		return this.splitSubmitTemplate(scs, new SubmitAdapter());
 	}
 	/**
 	 * Maps the generic split steps onto Submit's own fields; each setter changes the passed object
@@ -220,9 +218,7 @@ public abstract class AbstractSpliter implements ISpliter{
 	public List<ISubmit> splitSubmit(ISubmit scs) throws CloneNotSupportedException {
 		if(scs==null)
 			return null;
-		List<ISubmit> temp = this.splitSubmitTemplate(scs, new ISubmitAdapterImp());
-		
-		return temp;
+		return this.splitSubmitTemplate(scs, new ISubmitAdapterImp());
 	}
 	/**
 	 * Adapter for ISubmit; it has no sign field, so the customer sign is always empty.
@@ -253,7 +249,7 @@ public abstract class AbstractSpliter implements ISpliter{
 		}
 		@Override
 		public ISubmit clone(ISubmit submit) throws CloneNotSupportedException {
-			return (ISubmit) submit.cloned();
+			return submit.cloned();
 		}
 		@Override
 		public ISubmit setMessageContent(ISubmit submit, byte[] msg) {
@@ -276,9 +272,7 @@ public abstract class AbstractSpliter implements ISpliter{
 	public List<Standard_Comm_Submit> splitSubmit(Standard_Comm_Submit scs) throws CloneNotSupportedException {
 		if(scs==null)
 			return null;
-		List<Standard_Comm_Submit> temp = this.splitSubmitTemplate(scs, new SCSubmitAdapter());
-		
-		return temp;
+		return this.splitSubmitTemplate(scs, new SCSubmitAdapter());
 	}
 	/**
 	 * Adapter for Standard_Comm_Submit; packet count and number are widened to short, and the sign
@@ -310,7 +304,7 @@ public abstract class AbstractSpliter implements ISpliter{
 		}
 		@Override
 		public Standard_Comm_Submit clone(Standard_Comm_Submit submit) throws CloneNotSupportedException {
-			return (Standard_Comm_Submit) submit.cloned();
+			return submit.cloned();
 		}
 		@Override
 		public Standard_Comm_Submit setMessageContent(Standard_Comm_Submit submit, byte[] msg) {
@@ -319,7 +313,7 @@ public abstract class AbstractSpliter implements ISpliter{
 		}
 		@Override
 		public Standard_Comm_Submit setMessageFormat(Standard_Comm_Submit submit, short msg) {
-			submit.setMessageFormat((short)msg);
+			submit.setMessageFormat(msg);
 			return submit;
 		}
 		@Override

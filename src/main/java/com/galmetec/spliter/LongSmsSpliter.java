@@ -140,7 +140,7 @@ public class LongSmsSpliter extends AbstractSpliter {
 			byte ref = (byte) refnumber.incrementAndGet();
 			for (short i = 1; i <= total; i++) {
 				String s = list.get(i - 1);
-				T temp = (T) adapter.clone(submit);
+				T temp = adapter.clone(submit);
 				adapter.setMessageString(temp, s);
 				byte[] b = adapter.getContArray(temp);
 				byte[] lcontent = null;
@@ -158,7 +158,7 @@ public class LongSmsSpliter extends AbstractSpliter {
 				if (newTotal >= 2 && isChangePkTotal) {
 					newTotal--;
 				}
-				T t = (T) adapter.setSubmit(temp, s, lcontent, (byte) newTotal,
+				T t = adapter.setSubmit(temp, s, lcontent, (byte) newTotal,
 						(byte) i);
 				sms.add(t);
 			}

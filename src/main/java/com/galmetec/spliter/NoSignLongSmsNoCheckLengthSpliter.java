@@ -92,7 +92,7 @@ public class NoSignLongSmsNoCheckLengthSpliter extends AbstractSpliter {
 		byte ref = (byte) refnumber.incrementAndGet();
 		for (short i = 1; i <= total; i++) {
 			String s = list.get(i - 1);
-			T temp = (T) adapter.clone(submit);
+			T temp = adapter.clone(submit);
 			adapter.setMessageString(temp, s);
 			byte[] b = adapter.getContArray(temp);
 			byte[] lcontent = null;
@@ -106,7 +106,7 @@ public class NoSignLongSmsNoCheckLengthSpliter extends AbstractSpliter {
 			} else {
 				lcontent = LongSmsUtil.getLongContent7(b, 1, -1, ref);
 			}
-			T subVal = (T) adapter.setSubmit(temp, s, lcontent, (byte) newTotal, (byte) i);
+			T subVal = adapter.setSubmit(temp, s, lcontent, (byte) newTotal, (byte) i);
 			sms.add(subVal);
 		}
 		return sms;

@@ -31,9 +31,9 @@ public class WapPushSpliter extends AbstractSpliter {
 				content[1]));		
 		// Each known submit type takes its part number and total in its own width, short for
 		// Standard_Comm_Submit and byte otherwise, and both are 1 here.
-		if(tmp instanceof com.lxt2.base.persist.Submit){
-			((com.lxt2.base.persist.Submit) tmp).setPkNumber((byte) 1);
-			((com.lxt2.base.persist.Submit) tmp).setPkTotal((byte) 1);		
+		if(tmp instanceof Submit){
+			((Submit) tmp).setPkNumber((byte) 1);
+			((Submit) tmp).setPkTotal((byte) 1);		
 		}else if(tmp instanceof Standard_Comm_Submit){	
 			((Standard_Comm_Submit) tmp).setPkNumber((short) 1);
 			((Standard_Comm_Submit) tmp).setPkTotal((short) 1);		
@@ -43,9 +43,9 @@ public class WapPushSpliter extends AbstractSpliter {
 		}
 	} else {
 		tmp = adapter.setMessageFormat(submit, (short) 15);
-		if(tmp instanceof com.lxt2.base.persist.Submit){
-			((com.lxt2.base.persist.Submit) tmp).setPkNumber((byte) 1);
-			((com.lxt2.base.persist.Submit) tmp).setPkTotal((byte) 1);		
+		if(tmp instanceof Submit){
+			((Submit) tmp).setPkNumber((byte) 1);
+			((Submit) tmp).setPkTotal((byte) 1);		
 		}else if(tmp instanceof Standard_Comm_Submit){	
 			((Standard_Comm_Submit) tmp).setPkNumber((short) 1);
 			((Standard_Comm_Submit) tmp).setPkTotal((short) 1);		
