@@ -11,9 +11,9 @@ import java.util.List;
  * the one given.
  */
 public interface ISpliter {
-  public List<Submit> splitSubmit(Submit sbeforee) throws CloneNotSupportedException;
+  public List<Submit> splitSubmit(Submit submit) throws CloneNotSupportedException;
   public List<ISubmit> splitSubmit(ISubmit submit) throws CloneNotSupportedException;
-  public List<Standard_Comm_Submit> splitSubmit(Standard_Comm_Submit sbeforee) throws CloneNotSupportedException;
+  public List<Standard_Comm_Submit> splitSubmit(Standard_Comm_Submit submit) throws CloneNotSupportedException;
 
   /**
    * The sub message is extra text placed at the end of a message; the flag says whether the
